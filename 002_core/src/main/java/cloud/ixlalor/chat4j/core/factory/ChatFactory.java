@@ -41,10 +41,8 @@ public abstract class ChatFactory {
 
     private static void refresh(SupplierType supplierType) {
         BaseProviderFactory providerFactory = supplierType.getProviderFactory();
-        providerFactory.refresh(providerFactory.acquireConfig());
-        // With an entry already cached, acquireChatBlender hands back that same instance, so only
-        // a missing type gets a new blender.
-        suppliers.put(supplierType, acquireChatBlender(supplierType));
+        // The blender built by the provider's refresh replaces the cached one.
+        suppliers.put(supplierType, providerFactory.refresh(providerFactory.acquireConfig()));
     }
 
     public static void refresh() {

@@ -42,8 +42,6 @@ public class ChatgptBlender extends AbstractChatBlender {
 
     private final ChatgptConfig config;
 
-    private final EventSource.Factory factory;
-
     /**
      * The Api host.
      */
@@ -57,7 +55,6 @@ public class ChatgptBlender extends AbstractChatBlender {
      */
     public ChatgptBlender(ChatgptConfig config) {
         this.config = config;
-        this.factory = createRequestFactory();
         // isProxy is a Boolean that is unboxed here, so it must not be null. When it is true,
         // proxyUrl replaces host for every call that does not pass its own host.
         this.Api_Host = (config.getIsProxy() ? config.getProxyUrl() : config.getHost());
@@ -145,9 +142,10 @@ public class ChatgptBlender extends AbstractChatBlender {
                     .post(RequestBody.create(MediaType.parse(ContentType.JSON.getValue()), JSON.toJSONString(gptRequest)))
                     .build();
 
+            // The factory is taken at send time, so interceptors added before reach the request.
             // The returned source delivers events to the listener asynchronously. Cancelling it is
             // the caller's job.
-            return this.factory.newEventSource(request, listener);
+            return createRequestFactory().newEventSource(request, listener);
         }
 
         // An invalid request opens no connection and returns null.
