@@ -15,6 +15,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
+import java.util.Objects;
 import java.util.UUID;
 import java.util.concurrent.Executors;
 import java.util.regex.Pattern;
@@ -112,7 +113,7 @@ public class ChatgptApiStandIn {
             error(exchange, 400, "'prompt' is a required property");
             return;
         }
-        String size = request.getString("size") == null ? "1024x1024" : request.getString("size");
+        String size = Objects.toString(request.getString("size"), "1024x1024");
         if (!Image_Size.matcher(size).matches()) {
             error(exchange, 400, size + " is not one of the supported sizes");
             return;

@@ -122,11 +122,13 @@ class ChatFactoryTest {
         assertNull(blender.generateImage(ImageRequest.builder().build()));
         assertEquals(0, server.getRequestCount());
 
-        for (int i = 0; i <= ChatConfig.builder().build().getRetryCount(); i++) {
+        // The first try and each of the default retries get the error.
+        int attempts = ChatConfig.builder().build().getRetryCount() + 1;
+        for (int i = 0; i < attempts; i++) {
             server.enqueue(json("{\"error\":{\"message\":\"boom\"}}").setResponseCode(500));
         }
         assertNull(blender.completions(request("Hi")));
-        assertEquals(ChatConfig.builder().build().getRetryCount() + 1, server.getRequestCount());
+        assertEquals(attempts, server.getRequestCount());
     }
 
     @Test
