@@ -143,7 +143,7 @@ class ChatFactoryTest {
                 protected void onComplete() {
                     done.countDown();
                 }
-            }, done);
+            }, done, "stop");
         } finally {
             System.setOut(console);
         }
@@ -153,21 +153,24 @@ class ChatFactoryTest {
 
     @Test
     void streamIntoEmitter() throws Exception {
-        List<Object> sent = new CopyOnWriteArrayList<>();
-        CountDownLatch done = new CountDownLatch(1);
-        ResponseBodyEmitter emitter = new ResponseBodyEmitter() {
-            @Override
-            public void send(Object object) {
-                sent.add(object);
-            }
+        // A reply cut at the token limit ends with "length" and completes the emitter as well.
+        for (String finishReason : Arrays.asList("stop", "length")) {
+            List<Object> sent = new CopyOnWriteArrayList<>();
+            CountDownLatch done = new CountDownLatch(1);
+            ResponseBodyEmitter emitter = new ResponseBodyEmitter() {
+                @Override
+                public void send(Object object) {
+                    sent.add(object);
+                }
 
-            @Override
-            public void complete() {
-                done.countDown();
-            }
-        };
-        stream(new DefaultChatgptEventSourceListener(emitter), done);
-        assertEquals(Arrays.asList("Hello", " world"), sent);
+                @Override
+                public void complete() {
+                    done.countDown();
+                }
+            };
+            stream(new DefaultChatgptEventSourceListener(emitter), done, finishReason);
+            assertEquals(Arrays.asList("Hello", " world"), sent);
+        }
     }
 
     @Test
@@ -204,7 +207,7 @@ class ChatFactoryTest {
             protected void onComplete() {
                 done.countDown();
             }
-        }, done));
+        }, done, "stop"));
         assertEquals(Arrays.asList(7000), readTimeouts);
         assertTrue(log.contains("****" + KEY.substring(KEY.length() - 4)), log);
         assertFalse(log.contains(KEY), log);
@@ -221,12 +224,12 @@ class ChatFactoryTest {
     }
 
     /**
-     * Streams a reply of a role-only delta, "Hello", " world" and a stop, and waits for the stop.
+     * Streams a reply of a role-only delta, "Hello", " world" and the finish reason, and waits for the end.
      */
-    private void stream(EventSourceListener listener, CountDownLatch done) throws Exception {
+    private void stream(EventSourceListener listener, CountDownLatch done, String finishReason) throws Exception {
         server.enqueue(new MockResponse().setHeader("Content-Type", "text/event-stream").setBody(
                 chunk("{\"role\":\"assistant\",\"content\":\"\"}", null) + chunk("{\"content\":\"Hello\"}", null)
-                        + chunk("{\"content\":\" world\"}", null) + chunk("{}", "\"stop\"") + "data: [DONE]\n\n"));
+                        + chunk("{\"content\":\" world\"}", null) + chunk("{}", "\"" + finishReason + "\"") + "data: [DONE]\n\n"));
         blender.completions(request("Hi"), listener);
         assertTrue(done.await(5, SECONDS));
     }

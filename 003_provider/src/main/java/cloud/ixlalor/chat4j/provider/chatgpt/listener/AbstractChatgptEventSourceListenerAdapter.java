@@ -37,9 +37,9 @@ public abstract class AbstractChatgptEventSourceListenerAdapter extends Abstract
             if (Role.ASSISTANT.getValue().equals(delta.getRole())) continue;
 
             String finishReason = choice.getFinishReason();
-            // Only a "stop" finish reason completes the stream; the stop delta itself is not
-            // forwarded, and later choices in the same event are dropped.
-            if (StringUtils.isNoneBlank(finishReason) && "stop".equals(finishReason)) {
+            // Any finish reason ("stop", "length", ...) completes the stream; the finishing delta
+            // itself is not forwarded, and later choices in the same event are dropped.
+            if (StringUtils.isNoneBlank(finishReason)) {
                 onComplete();
                 break;
             }

@@ -33,7 +33,7 @@ public class DefaultChatgptEventSourceListener extends AbstractChatgptEventSourc
 
     @Override
     protected void onComplete() {
-        // Runs only after a choice finishes with "stop".
+        // Runs once a choice carries a finish reason.
         emitter.complete();
     }
 

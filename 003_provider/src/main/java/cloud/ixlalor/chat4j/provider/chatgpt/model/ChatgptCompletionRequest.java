@@ -30,6 +30,7 @@ public class ChatgptCompletionRequest implements Serializable {
     /**
      * ID of the model to use.
      */
+    @Builder.Default
     private String model = ChatModel.GPT_3_5_TURBO.getValue();
 
     /**
@@ -40,22 +41,26 @@ public class ChatgptCompletionRequest implements Serializable {
     /**
      * Determines gpt response randomness.
      */
+    @Builder.Default
     private Double temperature = 0.2;
 
     /**
      * alternative to temperature, you can use this to determine the randomness of the response.
      */
     @JsonProperty("top_p")
+    @Builder.Default
     private Double topP = 1d;
 
     /**
      * How many chat completion choices to generate for each input message.
      */
+    @Builder.Default
     private Integer n = 1;
 
     /**
      * false to receive the full response in a single response; true to receive the response incrementally in a server-sent event stream.
      */
+    @Builder.Default
     private Boolean stream = Boolean.FALSE;
 
     /**
@@ -67,18 +72,21 @@ public class ChatgptCompletionRequest implements Serializable {
      * The maximum number of tokens to generate in the completion.
      */
     @JsonProperty("max_tokens")
+    @Builder.Default
     private Integer maxTokens = 2048;
 
     /**
      * Positive values degrade the likelihood of the current topic, thereby increasing the likelihood of discussing new topics.
      */
     @JsonProperty("frequency_penalty")
+    @Builder.Default
     private Double frequencyPenalty = 0d;
 
     /**
      * Positive values reduce the likelihood of repetitive words or phrases.
      */
     @JsonProperty("presence_penalty")
+    @Builder.Default
     private Double presencePenalty = 0d;
 
     /**
