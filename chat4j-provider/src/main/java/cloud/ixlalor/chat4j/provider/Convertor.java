@@ -17,15 +17,10 @@ import lombok.experimental.UtilityClass;
 public class Convertor {
 
     /**
-     * One shared options object, set up once in the static block below. With ignoreNullValue, null
-     * fields in the source are skipped, so the target's own defaults stay in place.
+     * One shared options object. With ignoreNullValue, null fields in the source are skipped, so
+     * the target's own defaults stay in place.
      */
-    private static final CopyOptions Default_Copy_Options;
-
-    static {
-        Default_Copy_Options = new CopyOptions();
-        Default_Copy_Options.ignoreNullValue();
-    }
+    private static final CopyOptions Default_Copy_Options = new CopyOptions().ignoreNullValue();
 
     /**
      * To gpt chat request chatgpt chat request.

@@ -8,9 +8,6 @@ import com.dtflys.forest.logging.DefaultLogHandler;
  */
 public class ChatLogHandler extends DefaultLogHandler {
 
-    public ChatLogHandler() {
-    }
-
     @Override
     public void logContent(String content) {
         // Prefix tags every logged line as chat traffic; DefaultLogHandler still does the output.

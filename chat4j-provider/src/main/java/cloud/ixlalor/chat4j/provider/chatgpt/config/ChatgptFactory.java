@@ -16,7 +16,7 @@ public class ChatgptFactory implements BaseProviderFactory<ChatgptBlender, Chatg
     /**
      * The constant INSTANCE.
      */
-    private final static ChatgptFactory INSTANCE;
+    private final static ChatgptFactory INSTANCE = new ChatgptFactory();
 
     /**
      * The type Config holder.
@@ -26,15 +26,7 @@ public class ChatgptFactory implements BaseProviderFactory<ChatgptBlender, Chatg
          * The holder class is initialized on the first acquireConfig or setConfig call. Until
          * setConfig is called, it holds the builder defaults.
          */
-        private static ChatgptConfig config;
-
-        static {
-            config = ChatgptConfig.builder().build();
-        }
-    }
-
-    static {
-        INSTANCE = new ChatgptFactory();
+        private static ChatgptConfig config = ChatgptConfig.builder().build();
     }
 
     /**
